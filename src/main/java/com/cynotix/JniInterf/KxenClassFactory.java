@@ -299,6 +299,6 @@ public final class KxenClassFactory extends com.cynotix.CommonInterf.KxenClassFa
         // Wraps the user logger so that native log events reach it.
         JniLogger lContext = new JniLogger(iLogger);
         int lErr = mObject.setExternalLogger(lContext, iLocale, iMaxLevel);
-        processResult(lErr, "setContext");
+        processResult(lErr, "setExternalLogger");
     }
 }

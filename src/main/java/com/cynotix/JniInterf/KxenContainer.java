@@ -42,7 +42,7 @@ public class KxenContainer extends com.cynotix.CommonInterf.KxenContainer implem
     public String getName() {
         StringHolder lName = new StringHolder();
         int lErr = mObject.getName(lName);
-        processResult(lErr, "getNameValue");
+        processResult(lErr, "getName");
         return lName.value;
     }
 

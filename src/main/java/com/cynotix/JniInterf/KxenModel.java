@@ -79,7 +79,7 @@ public class KxenModel extends com.cynotix.CommonInterf.KxenModel implements Jni
 	{
 		StringHolder lName = new StringHolder();
 		int lErr = mObject.getName(lName);
-		processResult(lErr, "getNameValue");
+		processResult(lErr, "getName");
 		return lName.value;
 	}
 
@@ -139,7 +139,7 @@ public class KxenModel extends com.cynotix.CommonInterf.KxenModel implements Jni
 	{
 		IKxenStoreHolder lStore = new IKxenStoreHolder();
 		int lErr = mObject.getStore(iStoreIndex, lStore);
-		processResult(lErr, "goUp");
+		processResult(lErr, "getStore");
 
 		// Returned wrappers take this model as parent and share its factory. The same holds for
 		// spaces, protocols, transforms and parameters.
@@ -275,7 +275,7 @@ public class KxenModel extends com.cynotix.CommonInterf.KxenModel implements Jni
 	public void popTransformFromProtocol(String iProtocolName)
 	{
 		int lErr = mObject.popTransformFromProtocol(iProtocolName);
-		processResult(lErr, "addTransformInProtocol");
+		processResult(lErr, "popTransformFromProtocol");
 	}
 
 	public int getProtocolCount()

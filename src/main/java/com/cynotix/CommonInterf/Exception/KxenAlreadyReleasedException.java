@@ -1,0 +1,10 @@
+package com.cynotix.CommonInterf.Exception;
+
+/**
+ * Thrown when the object was already released.
+ */
+public class KxenAlreadyReleasedException extends KxenRuntimeException {
+    public KxenAlreadyReleasedException() {
+        super();
+    }
+}
