@@ -1,0 +1,266 @@
+package com.cynotix.JniInterf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.cynotix.CommonInterf.Exception.KxenAbortException;
+import com.cynotix.CommonInterf.Exception.KxenBusyException;
+import com.cynotix.CommonInterf.Exception.KxenConcurrencyException;
+import com.cynotix.CommonInterf.Exception.KxenIllegalArgumentException;
+import com.cynotix.CommonInterf.Exception.KxenIllegalStateException;
+import com.cynotix.CommonInterf.KxenModeTag;
+import com.cynotix.CommonInterf.KxenModel;
+import com.cynotix.CommonInterf.KxenSpace;
+import com.cynotix.CommonInterf.KxenStore;
+import com.cynotix.CommonInterf.KxenTransform;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ModelTest {
+    @Rule
+    public TemporaryFolder mDir = new TemporaryFolder();
+    private final KxenClassFactory mFactory = new KxenClassFactory(new String[0]);
+
+    @Before
+    public void writeData() throws Exception {
+        StringBuilder lData = new StringBuilder("id,x,z,y\n");
+        for (int i = 1; i <= 20; i++) {
+            int lX = 3 * i % 11;
+            int lZ = i * i % 7;
+            lData.append(i).append(',').append(lX).append(',').append(lZ).append(',').append(2 * lX - lZ + 1).append('\n');
+        }
+        Files.writeString(new File(mDir.getRoot(), "train.csv").toPath(), lData.toString());
+        Files.writeString(new File(mDir.getRoot(), "extra.csv").toPath(), "id,w\n1,5\n");
+    }
+
+    private String read(String iName) throws Exception {
+        return Files.readString(new File(mDir.getRoot(), iName).toPath());
+    }
+
+    // A model over the data with Training described, y as target and one transform.
+    private KxenModel model(boolean iTarget) {
+        KxenModel lModel = mFactory.createModel("Kxen.Model");
+        lModel.openNewStore("Kxen.FileStore", mDir.getRoot().getPath(), "", "");
+        lModel.newDataSet("Training", "train.csv", 0);
+        lModel.guessSpaceDescription("Training");
+        lModel.changeParameter("Protocols/Default/Variables/id/Role", "skip");
+        if (iTarget) {
+            lModel.changeParameter("Protocols/Default/Variables/y/Role", "target");
+        }
+        lModel.validateParameter();
+        lModel.pushTransformInProtocol("Default", "Kxen.LinearRegression");
+        return lModel;
+    }
+
+    private KxenModel learned() {
+        KxenModel lModel = model(true);
+        lModel.sendMode(KxenModeTag.LEARN, 0);
+        return lModel;
+    }
+
+    private void apply(KxenModel iModel, String iOut) {
+        iModel.newDataSet("ApplyIn", "train.csv", 0);
+        iModel.guessSpaceDescription("ApplyIn");
+        iModel.newDataSet("ApplyOut", iOut, 0);
+        iModel.sendMode(KxenModeTag.APPLY, 0);
+    }
+
+    @Test
+    public void modelIsSetUpWithStoresAndDataSets() {
+        KxenModel lModel = model(true);
+        assertEquals(1, lModel.getStoreCount());
+        assertTrue(lModel.getStore(0).hasSpace("train.csv"));
+        assertEquals(3, lModel.getPossibleDataSetCount());
+        assertEquals("ApplyIn", lModel.getPossibleDataSet(1));
+        KxenSpace lTraining = lModel.getStore(0).newSpace("train.csv");
+        lTraining.guessDescription();
+        lTraining.saveConnector("trainc", "", "");
+        KxenSpace lExtra = lModel.getStore(0).newSpace("extra.csv");
+        lExtra.guessDescription();
+        lExtra.saveConnector("extrac", "", "");
+        lModel.newVersionedDataSet("ApplyIn", "trainc", -1, 0);
+        lModel.newAnalyticalDataSet("ApplyOut", "extrac", -1, "trainc", -1, 0);
+        assertEquals(3, lModel.getDataSetCount());
+        assertEquals("Training", lModel.getDataSetName(0));
+        lModel.fillSpaceStatistics("Training", 0);
+        assertEquals("20", lModel.getDataSet(0).getParameter("Statistics/x/Count").getValue());
+        assertEquals(5, lModel.getDataSetFromName("ApplyOut").getParameter("Variables").lsDirCount());
+        lModel.saveSpaceDescription("ApplyOut", "desc.csv", 0);
+        lModel.readSpaceDescription("Training", "desc.csv", 0);
+        assertEquals("w", lModel.getDataSetFromName("Training").getParameter("Variables").lsDirGet(4).getName());
+    }
+
+    @Test
+    public void protocolHoldsRolesAndTransforms() {
+        KxenModel lModel = learned();
+        assertEquals(1, lModel.getProtocolCount());
+        assertEquals("Default", lModel.getProtocolName(0));
+        assertEquals("target", lModel.getProtocolFromName("Default").getParameter("Variables/y/Role").getValue());
+        assertEquals("input", lModel.getParameter("Protocols/Default/Variables/x/Role").getValue());
+        lModel.addTransformInProtocol("Default", "Kxen.LinearRegression");
+        lModel.insertTransformInProtocol("Default", "Kxen.LinearRegression", 1);
+        assertEquals(3, lModel.getTransformCountInProtocol("Default"));
+        assertFalse(lModel.isReady());
+        lModel.popTransformFromProtocol("Default");
+        lModel.popTransformFromProtocol("Default");
+        assertEquals("Kxen.LinearRegression", lModel.getTransformInProtocol("Default", 0).getName());
+        assertTrue(lModel.isReady());
+        lModel.forgetTransform("Default", 0);
+        assertFalse(lModel.isReady());
+        lModel.popTransformFromProtocol("Default");
+        assertThrows(KxenIllegalStateException.class, () -> lModel.popTransformFromProtocol("Default"));
+    }
+
+    @Test
+    public void learningRecoversTheFitAndReportsProgress() {
+        KxenModel lModel = model(true);
+        TestContext lContext = new TestContext();
+        lModel.setContext(lContext, "en", 0, true);
+        lModel.setContextInfo("en", 5);
+        lModel.checkMode(KxenModeTag.LEARN);
+        assertTrue(lModel.isChecked());
+        lModel.sendMode(KxenModeTag.LEARN, 0);
+        assertTrue(lModel.isReady());
+        KxenTransform lTransform = lModel.getTransformInProtocol("Default", 0);
+        assertEquals(2.0, Double.parseDouble(lTransform.getParameter("Results/Coefficients/x").getValue()), 1e-9);
+        assertEquals(-1.0, Double.parseDouble(lTransform.getParameter("Results/Coefficients/z").getValue()), 1e-9);
+        assertEquals(1.0, Double.parseDouble(lTransform.getParameter("Results/R2").getValue()), 1e-9);
+        assertEquals("learning y from x, z", lModel.getMessage(5, "en").getMessage());
+        assertEquals("learned on 20 rows", lModel.getMessage(5, "en").getMessage());
+        assertNull(lModel.getMessage(5, "en"));
+        assertTrue(lContext.mMessages.contains("5:learned on 20 rows"));
+    }
+
+    @Test
+    public void contextSuppliesTheTargetOrStopsTheRun() {
+        KxenModel lModel = model(false);
+        TestContext lContext = new TestContext();
+        lContext.mAnswer = "y";
+        lContext.mStop = true;
+        lModel.setContext(lContext, "en", 1, true);
+        assertThrows(KxenAbortException.class, () -> lModel.sendMode(KxenModeTag.LEARN, 0));
+        assertFalse(lModel.isReady());
+        assertEquals("target", lModel.getParameter("Protocols/Default/Variables/y/Role").getValue());
+        lContext.mStop = false;
+        lModel.postCheck(KxenModeTag.LEARN);
+        while (lModel.isRunning()) {
+            Thread.yield();
+        }
+        assertTrue(lModel.isChecked());
+    }
+
+    @Test
+    public void applyingScoresEveryRow() throws Exception {
+        KxenModel lModel = learned();
+        apply(lModel, "out.csv");
+        String[] lLines = read("out.csv").split("\n");
+        assertEquals("id,x,z,y,score_y", lLines[0]);
+        assertEquals(21, lLines.length);
+        String[] lFields = lLines[5].split(",");
+        assertEquals(Double.parseDouble(lFields[3]), Double.parseDouble(lFields[4]), 1e-9);
+        KxenTransform lTransform = lModel.getTransformInProtocol("Default", 0);
+        lTransform.setName("fit");
+        assertEquals("fit", lTransform.getName());
+        lTransform.testOnData("ApplyIn", 0, "test.csv");
+        assertEquals(read("out.csv"), read("test.csv"));
+    }
+
+    @Test
+    public void backgroundRunIsBusyWaitedForAndStopped() throws Exception {
+        KxenModel lModel = model(true);
+        CountDownLatch lGo = new CountDownLatch(1);
+        lModel.setContext(new TestContext() {
+            public boolean stopCallBack(String iSource) {
+                try {
+                    lGo.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return false;
+            }
+        }, "en", 1, true);
+        lModel.postMode(KxenModeTag.LEARN, 0);
+        assertTrue(lModel.isRunning());
+        assertThrows(KxenBusyException.class, () -> lModel.sendMode(KxenModeTag.LEARN, 0));
+        assertTrue(lModel.stopRequest());
+        lGo.countDown();
+        lModel.setBusyInfo(true, 50, 100);
+        lModel.sendMode(KxenModeTag.LEARN, 0);
+        assertTrue(lModel.isReady());
+        assertFalse(lModel.stopRequest());
+    }
+
+    @Test
+    public void modelsAreSavedRestoredAndCommitted() throws Exception {
+        KxenModel lModel = learned();
+        lModel.setName("sales");
+        assertEquals(0, lModel.getVersion());
+        lModel.saveModel(0, "models", "first");
+        lModel.saveModelExt(0, "models", "second", "p=1");
+        lModel.saveModelClass(0, "Kxen.Special", "models", "third");
+        lModel.commitModel(0, "fourth");
+        assertEquals(4, lModel.getVersion());
+        assertEquals(19, lModel.getDate().length());
+        KxenStore lStore = lModel.getStore(0);
+        assertEquals(4, lStore.lsModelDCount());
+        assertEquals("p=1", lStore.lsModelDGet(1).getProperties());
+        assertEquals("Kxen.Special", lStore.restoreModelD("sales", 3).getClassName());
+        assertEquals(4, lStore.getLastModelVersion("sales"));
+        KxenModel lRestored = lStore.restoreLastModelD("sales");
+        assertEquals("sales", lRestored.getName());
+        apply(lModel, "out.csv");
+        apply(lRestored, "restored.csv");
+        assertEquals(read("out.csv"), read("restored.csv"));
+        lModel.commitModel(0, "fifth");
+        assertThrows(KxenConcurrencyException.class, () -> lRestored.commitModel(0, "late"));
+        lStore.eraseModelD("sales", 1);
+        assertEquals(4, lStore.lsModelDCount());
+    }
+
+    @Test
+    public void serializedModelAppliesTheSame() throws Exception {
+        KxenModel lModel = learned();
+        KxenModel lCopy = mFactory.createModel("Kxen.Model");
+        lCopy.openNewStore("Kxen.FileStore", mDir.getRoot().getPath(), "", "");
+        lCopy.deserialize(lModel.serialize());
+        apply(lModel, "out.csv");
+        apply(lCopy, "copy.csv");
+        assertEquals(read("out.csv"), read("copy.csv"));
+        assertTrue(lModel.serializeWithFormat("Text", true, "en").contains("Protocols/Default/Variables/x/Role\tinput"));
+        assertTrue(lModel.serializeWithFormat("Xml", true, "en").contains("<Parameter name=\"Results\" value=\"\">"));
+        assertFalse(lModel.serializeWithFormat("Xml", false, "en").contains("Results"));
+        assertThrows(KxenIllegalArgumentException.class, () -> lModel.serializeWithFormat("Json", true, "en"));
+    }
+
+    @Test
+    public void modelTellsItsIdentity() {
+        KxenModel lModel = mFactory.createModel("Kxen.Model");
+        lModel.setName("m");
+        assertEquals("m", lModel.getName());
+        assertEquals("Kxen.Model", lModel.getClassName());
+        assertEquals("1", lModel.getClassVersion());
+        assertEquals("", lModel.getDate());
+        assertEquals("KxModelJni stand-in", lModel.getInfo().getName());
+    }
+
+    @Test
+    public void missingTrainingAndUnknownNamesAreRefused() {
+        KxenModel lModel = mFactory.createModel("Kxen.Model");
+        lModel.openNewStore("Kxen.FileStore", mDir.getRoot().getPath(), "", "");
+        assertThrows(KxenIllegalStateException.class, () -> lModel.checkMode(KxenModeTag.LEARN));
+        assertThrows(KxenIllegalArgumentException.class, () -> lModel.newDataSet("Other", "train.csv", 0));
+        assertThrows(KxenIllegalArgumentException.class,
+                () -> lModel.pushTransformInProtocol("Default", "Kxen.Other"));
+    }
+}
