@@ -2,6 +2,7 @@ package com.cynotix.JniInterf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,14 @@ import com.cynotix.CommonInterf.Exception.KxenBusyException;
 import com.cynotix.CommonInterf.Exception.KxenConcurrencyException;
 import com.cynotix.CommonInterf.Exception.KxenIllegalArgumentException;
 import com.cynotix.CommonInterf.Exception.KxenIllegalStateException;
+import com.cynotix.CommonInterf.KxenClassFactory.TargetStatistics;
+import com.cynotix.CommonInterf.KxenClassFactory.VariableStatistics;
 import com.cynotix.CommonInterf.KxenModeTag;
 import com.cynotix.CommonInterf.KxenModel;
+import com.cynotix.CommonInterf.KxenParameter;
+import com.cynotix.CommonInterf.KxenProtocol;
+import com.cynotix.CommonInterf.KxenProtocol.KxenCurveTag;
+import com.cynotix.CommonInterf.ProfitCurveStatistics;
 import com.cynotix.CommonInterf.KxenSpace;
 import com.cynotix.CommonInterf.KxenStore;
 import com.cynotix.CommonInterf.KxenTransform;
@@ -42,6 +49,7 @@ public class ModelTest {
         }
         Files.writeString(new File(mDir.getRoot(), "train.csv").toPath(), lData.toString());
         Files.writeString(new File(mDir.getRoot(), "extra.csv").toPath(), "id,w\n1,5\n");
+        Files.writeString(new File(mDir.getRoot(), "curve.csv").toPath(), "s,t,w\n4,1,1\n3,0,3\n3,1,2\n1,0,1\n");
     }
 
     private String read(String iName) throws Exception {
@@ -262,5 +270,79 @@ public class ModelTest {
         assertThrows(KxenIllegalArgumentException.class, () -> lModel.newDataSet("Other", "train.csv", 0));
         assertThrows(KxenIllegalArgumentException.class,
                 () -> lModel.pushTransformInProtocol("Default", "Kxen.Other"));
+    }
+
+    @Test
+    public void simulationScoresTheValuesGiven() {
+        KxenModel lModel = learned();
+        lModel.setSimulationValue("x", "3");
+        assertThrows(KxenIllegalStateException.class, () -> lModel.runSimulation());
+        lModel.setSimulationValue("z", "1");
+        lModel.runSimulation();
+        assertEquals(6.0, Double.parseDouble(lModel.getSimulationOutput("score_y")), 1e-9);
+        assertEquals("3", lModel.getSimulationOutput("x"));
+        lModel.clearSimulationValue("z");
+        assertThrows(KxenIllegalStateException.class, () -> lModel.runSimulation());
+        String[] lLine = lModel.runLineSimulation(";", "3;1", "score_y;x").split(";");
+        assertEquals(6.0, Double.parseDouble(lLine[0]), 1e-9);
+        assertEquals("3", lLine[1]);
+    }
+
+    @Test
+    public void factorySimulatesAModelFromItsText() {
+        KxenModel lModel = learned();
+        KxenParameter lParameter = mFactory.getSimulationModelParameter(lModel.serialize());
+        assertEquals(2, lParameter.getSubParameter("Inputs").lsDirCount());
+        assertEquals("x", lParameter.getSubParameter("Inputs").lsDirGet(0).getName());
+        assertEquals("score_y", lParameter.getSubParameter("Outputs").lsDirGet(0).getName());
+        assertEquals(lModel.runLineSimulation(",", "3,1", "score_y"),
+                mFactory.runSimulationModel(lModel.serialize(), ",", "3,1", "score_y"));
+    }
+
+    @Test
+    public void profitCurveFollowsItsOptions() {
+        KxenModel lModel = mFactory.createModel("Kxen.Model");
+        lModel.openNewStore("Kxen.FileStore", mDir.getRoot().getPath(), "", "");
+        lModel.newDataSet("Training", "curve.csv", 0);
+        lModel.guessSpaceDescription("Training");
+        lModel.changeParameter("Protocols/Default/Variables/w/Role", "weight");
+        lModel.validateParameter();
+        KxenProtocol lProtocol = lModel.getProtocolFromName("Default");
+        String lBase = lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", false, false, false);
+        assertEquals("X\tY\n0\t0.0\t0.0\n1\t0.25\t0.5\n2\t0.5\t0.5\n3\t0.75\t1.0\n4\t1.0\t1.0", lBase);
+        String lLift = lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.LIFT, "Training", false, false, false);
+        assertTrue(lLift.startsWith("X\tY\n1\t0.25\t2.0\n"));
+        assertNotEquals(lBase, lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", false,
+                false, true));
+        String lWeighted = lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", false, true,
+                false);
+        assertNotEquals(lBase, lWeighted);
+        assertNotEquals(lWeighted, lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", true,
+                true, false));
+    }
+
+    @Test
+    public void profitCurveStatisticsMatchTheHandComputation() {
+        ProfitCurveStatistics lStatistics = mFactory.computeProfitCurveStatistics(
+                new VariableStatistics[] {new VariableStatistics("a", 2), new VariableStatistics("b", 2)},
+                new TargetStatistics[] {new TargetStatistics("a", "1", 1.5), new TargetStatistics("a", "0", 0.5),
+                    new TargetStatistics("b", "1", 0.5)}, "1", 2, KxenProtocol.KxenCurveTag.DETECTED, true, "en");
+        assertEquals("0.75", lStatistics.getCurve().getValue(1, 1));
+        assertEquals("KI", lStatistics.getIndicators().getRowName(2));
+        assertEquals(0.5, Double.parseDouble(lStatistics.getIndicators().getValue(2, 0)), 1e-9);
+    }
+
+    @Test
+    public void estimateAndGeneratedCodeFollowTheFit() throws Exception {
+        KxenModel lModel = learned();
+        assertEquals(20 * 3 * 8, lModel.getEstimate("Memory").getEstimate());
+        assertEquals("bytes", lModel.getEstimate("Memory").getAdditionnalInfo());
+        lModel.generateCode("SQL", mDir.getRoot().getPath(), "score.sql");
+        String lSql = read("score.sql");
+        assertTrue(lSql.startsWith("SELECT ") && lSql.contains(" * x + ") && lSql.endsWith(" AS score_y FROM train.csv\n"));
+        lModel.generateCode2("SQL", mDir.getRoot().getPath(), "pred.sql", "pred", "sales", "id");
+        assertTrue(read("pred.sql").startsWith("SELECT id, ") && read("pred.sql").contains(" AS pred FROM sales"));
+        assertThrows(KxenIllegalArgumentException.class,
+                () -> lModel.generateCode2("Java", mDir.getRoot().getPath(), "x", "pred", "sales", ""));
     }
 }
