@@ -2,8 +2,8 @@
 package com.cynotix.KxModelJni;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -120,7 +120,7 @@ public class CKxenClassFactory implements IKxenClassFactory {
     public int computeProfitCurveStatistics(String iVariableStatistics, String iTargetStatistics, String iTargetKey,
             int iPointCount, KxenCurveTag iCurveType, boolean iFrequencyBased, String iLocale, StringHolder oCurve,
             StringHolder oIndicators) {
-        Map<String, double[]> lBins = new java.util.LinkedHashMap<String, double[]>();
+        Map<String, double[]> lBins = new LinkedHashMap<String, double[]>();
         for (String lLine : iVariableStatistics.split("\n")) {
             String[] lFields = lLine.split("\t");
             lBins.put(lFields[0], new double[] {Double.parseDouble(lFields[1]), 0});

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.apache.commons.math3.stat.regression.OLSMultipleLinearRegression;
 
 // Kxen.Model: learns a least squares fit of a target on the number inputs of its Training dataset.
-public class IKxenModel extends KxComponent {
+public class IKxenModel extends KxSavedObject {
     private static final List<String> DATASETS = List.of("Training", "ApplyIn", "ApplyOut");
     private static final String PROTOCOL = "Default";
     private final List<IKxenStore> mStores = new ArrayList<IKxenStore>();
@@ -25,9 +25,6 @@ public class IKxenModel extends KxComponent {
     private final Map<String, String> mSimulation = new HashMap<String, String>();
     private String mScore;
     private volatile boolean mChecked;
-    private int mVersion = 0;
-    private String mDate = "";
-    private String mSaveSpace;
 
     IKxenModel(CKxenClassFactory iFactory, String iClassName) {
         super(iFactory, iClassName);
@@ -58,14 +55,21 @@ public class IKxenModel extends KxComponent {
 
     // Adds each new variable of the Training description, as input, or skip when it is a key.
     synchronized void syncVariables() {
-        IKxenSpace lTraining = mDataSets.get("Training");
-        for (IKxenParameter lVariable : lTraining == null ? new ArrayList<IKxenParameter>() : lTraining.mVariables.mChildren) {
+        for (IKxenParameter lVariable : trainingVariables()) {
             if (mVariables.child(lVariable.mName) == null) {
-                String lKey = lVariable.get("KeyLevel");
-                boolean lIsKey = lKey != null && !lKey.isEmpty() && Integer.parseInt(lKey) > 0;
-                mVariables.mTemplate.copy(mVariables, lVariable.mName).put("Role", lIsKey ? "skip" : "input");
+                mVariables.mTemplate.copy(mVariables, lVariable.mName).put("Role", key(lVariable) ? "skip" : "input");
             }
         }
+    }
+
+    private static boolean key(IKxenParameter iVariable) {
+        String lKeyLevel = iVariable.get("KeyLevel");
+        return lKeyLevel != null && !lKeyLevel.isEmpty() && Integer.parseInt(lKeyLevel) > 0;
+    }
+
+    List<IKxenParameter> trainingVariables() {
+        IKxenSpace lTraining = mDataSets.get("Training");
+        return lTraining == null ? new ArrayList<IKxenParameter>() : lTraining.mVariables.mChildren;
     }
 
     // The first variable with that role, null when none.
@@ -103,26 +107,6 @@ public class IKxenModel extends KxComponent {
             return lIndex < 0 || lIndex >= iRow.length || iSpace.missing(iSpace.mVariables.mChildren.get(lIndex),
                     iRow[lIndex]) ? null : iRow[lIndex];
         });
-    }
-
-    public int getClassName(StringHolder oName) {
-        oName.value = mClassName;
-        return 0;
-    }
-
-    public int getClassVersion(StringHolder oVersion) {
-        oVersion.value = "1";
-        return 0;
-    }
-
-    public int getVersion(IntHolder oVersion) {
-        oVersion.value = mVersion;
-        return 0;
-    }
-
-    public int getDate(StringHolder oDate) {
-        oDate.value = mDate;
-        return 0;
     }
 
     public int openNewStore(String iClassName, String iOpen, String iUser, String iPassword, IntHolder oIndex) {
@@ -506,31 +490,16 @@ public class IKxenModel extends KxComponent {
         return lErr;
     }
 
-    private int save(int iStoreIndex, String iClassName, String iSpace, String iComment, String iProperties) {
-        IKxenStore lStore = store(iStoreIndex);
-        if (lStore == null || lStore.mDir == null) {
-            return fail(INVALIDARG, "no open store " + iStoreIndex);
-        }
-        String[] lRecord = lStore.save("Model", mName, iClassName, iSpace, iComment, iProperties, mRoot.tree());
-        if (lRecord == null) {
-            return fail(INVALIDARG, "cannot save " + mName);
-        }
-        mVersion = Integer.parseInt(lRecord[1]);
-        mDate = lRecord[5];
-        mSaveSpace = iSpace;
-        return 0;
-    }
-
     public int saveModel(int iStoreIndex, String iSpace, String iComment) {
-        return save(iStoreIndex, mClassName, iSpace, iComment, "");
+        return save(store(iStoreIndex), "Model", mClassName, iSpace, iComment, "");
     }
 
     public int saveModelExt(int iStoreIndex, String iSpace, String iComment, String iProperties) {
-        return save(iStoreIndex, mClassName, iSpace, iComment, iProperties);
+        return save(store(iStoreIndex), "Model", mClassName, iSpace, iComment, iProperties);
     }
 
     public int saveModelClass(int iStoreIndex, String iClassName, String iSpace, String iComment) {
-        return save(iStoreIndex, iClassName, iSpace, iComment, "");
+        return save(store(iStoreIndex), "Model", iClassName, iSpace, iComment, "");
     }
 
     public int commitModel(int iStoreIndex, String iComment) {
@@ -541,17 +510,13 @@ public class IKxenModel extends KxComponent {
         if (lStore.lastVersion("Model", mName) > mVersion) {
             return fail(CONCURRENCY, "a newer version of " + mName + " was saved");
         }
-        return save(iStoreIndex, mClassName, mSaveSpace, iComment, "");
+        return save(lStore, "Model", mClassName, mSaveSpace, iComment, "");
     }
 
-    // Takes a saved version of a model of iStore.
+    // Takes a saved version of a model of iStore, which becomes its first store.
     int restore(IKxenStore iStore, String[] iRecord) {
-        mName = iRecord[0];
-        mVersion = Integer.parseInt(iRecord[1]);
-        mDate = iRecord[5];
-        mSaveSpace = iRecord[4];
         mStores.add(iStore.keep());
-        return deserialize(iRecord[8]);
+        return restore(iRecord);
     }
 
     public int serialize(StringHolder oText) {
@@ -647,8 +612,8 @@ public class IKxenModel extends KxComponent {
     public int generateCode(String iType, String iDirectory, String iFile) {
         IKxenSpace lTraining = mDataSets.get("Training");
         String lKey = "";
-        for (IKxenParameter lVariable : lTraining == null ? new ArrayList<IKxenParameter>() : lTraining.mVariables.mChildren) {
-            if (lKey.isEmpty() && Integer.parseInt(lVariable.get("KeyLevel")) > 0) {
+        for (IKxenParameter lVariable : trainingVariables()) {
+            if (lKey.isEmpty() && key(lVariable)) {
                 lKey = lVariable.mName;
             }
         }

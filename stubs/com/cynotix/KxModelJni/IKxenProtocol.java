@@ -42,7 +42,8 @@ public class IKxenProtocol extends KxComponent {
         // Rows as {score, weight, positive weight}, best score first.
         List<double[]> lEntries = new ArrayList<double[]>();
         for (String[] lRow : lRows) {
-            Double lValue = lComputed ? mModel.score(lSpace, lRow) : lSpace.number(lSpace.mVariables.mChildren.get(lScore), lRow[lScore]);
+            Double lValue = lComputed ? mModel.score(lSpace, lRow)
+                    : lSpace.number(lSpace.mVariables.mChildren.get(lScore), lRow[lScore]);
             if (lValue != null) {
                 double lCount = lWeight < 0 ? 1 : Double.parseDouble(lRow[lWeight]);
                 lEntries.add(new double[] {lValue, lCount, iTargetKey.equals(lRow[lTarget]) ? lCount : 0});
@@ -60,7 +61,8 @@ public class IKxenProtocol extends KxComponent {
             }
             lLast = lEntry;
         }
-        int lErr = CKxenClassFactory.curve(lBins, iPointCount, iCurveType, iBasedOnFrequency, oCurve, new StringHolder());
+        int lErr = CKxenClassFactory.curve(lBins, iPointCount, iCurveType, iBasedOnFrequency, oCurve,
+                new StringHolder());
         return lErr != 0 ? fail(lErr, "no curve for " + iVarName) : 0;
     }
 }

@@ -402,8 +402,7 @@ public class IKxenStore extends KxComponent {
             return mDir == null ? closed() : fail(INVALIDARG, "no container " + iName + " version " + iVersion);
         }
         IKxenContainer lContainer = new IKxenContainer(mFactory, this, lRecord[2]);
-        lContainer.saved(lRecord);
-        lContainer.mRoot.readTree(lRecord[8]);
+        lContainer.restore(lRecord);
         oContainer.value = lContainer.keep();
         return 0;
     }
@@ -422,8 +421,8 @@ public class IKxenStore extends KxComponent {
     }
 
     private List<String[]> connectors(String iType) {
-        return connectorStore(iType).savedIfOpen("Connector") == null ? null
-                : connectorStore(iType).saved("Connector", iType);
+        IKxenStore lStore = connectorStore(iType);
+        return lStore.mDir == null ? null : lStore.saved("Connector", iType);
     }
 
     public int associateConnectorStore(String iStoreClass, String iStoreOpen, String iUser, String iPassword,

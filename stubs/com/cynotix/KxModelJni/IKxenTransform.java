@@ -31,7 +31,8 @@ public class IKxenTransform extends KxComponent {
         double lScore = Double.parseDouble(mRoot.get("Results/Intercept"));
         for (IKxenParameter lCoefficient : mRoot.find("Results/Coefficients").mChildren) {
             try {
-                lScore += Double.parseDouble(lCoefficient.mValue) * Double.parseDouble(iValues.apply(lCoefficient.mName));
+                lScore += Double.parseDouble(lCoefficient.mValue)
+                        * Double.parseDouble(iValues.apply(lCoefficient.mName));
             } catch (NumberFormatException | NullPointerException e) {
                 return null;
             }
@@ -45,7 +46,7 @@ public class IKxenTransform extends KxComponent {
         if (lIn == null || lStore == null) {
             return fail(INVALIDARG, "no dataset " + iDataSet + " or store " + iStoreIndex);
         }
-        return learned() ? mModel.apply(lIn, new IKxenSpace(mFactory, lStore, iSinkOpen))
+        return mModel.learned() != null ? mModel.apply(lIn, new IKxenSpace(mFactory, lStore, iSinkOpen))
                 : fail(INVALIDST, "transform not learned");
     }
 }

@@ -198,7 +198,8 @@ public abstract class KxComponent extends KxObject {
     }
 
     // Hands out the oldest queued message at or under iMaxLevel, dropping those above it.
-    public int getMessage(int iMaxLevel, String iLocale, StringHolder oMessage, StringHolder oSource, IntHolder oLevel) {
+    public int getMessage(int iMaxLevel, String iLocale, StringHolder oMessage, StringHolder oSource,
+            IntHolder oLevel) {
         if (mReleased) {
             return ALREADYRELEASED;
         }

@@ -14,7 +14,7 @@ public abstract class KxObject {
     protected volatile boolean mReleased = false;
 
     // Counts one more holder of this object and answers it.
-    <T extends KxObject> T keep() {
+    synchronized <T extends KxObject> T keep() {
         mReferences++;
         @SuppressWarnings("unchecked")
         T lThis = (T) this;
