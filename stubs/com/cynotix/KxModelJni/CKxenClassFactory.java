@@ -123,7 +123,9 @@ public class CKxenClassFactory implements IKxenClassFactory {
         Map<String, double[]> lBins = new LinkedHashMap<String, double[]>();
         for (String lLine : iVariableStatistics.split("\n")) {
             String[] lFields = lLine.split("\t");
-            lBins.put(lFields[0], new double[] {Double.parseDouble(lFields[1]), 0});
+            if (lFields.length == 2) {
+                lBins.put(lFields[0], new double[] {Double.parseDouble(lFields[1]), 0});
+            }
         }
         for (String lLine : iTargetStatistics.split("\n")) {
             String[] lFields = lLine.split("\t");

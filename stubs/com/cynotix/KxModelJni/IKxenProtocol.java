@@ -44,8 +44,9 @@ public class IKxenProtocol extends KxComponent {
         for (String[] lRow : lRows) {
             Double lValue = lComputed ? mModel.score(lSpace, lRow)
                     : lSpace.number(lSpace.mVariables.mChildren.get(lScore), lRow[lScore]);
-            if (lValue != null) {
-                double lCount = lWeight < 0 ? 1 : Double.parseDouble(lRow[lWeight]);
+            Double lCount = lWeight < 0 ? Double.valueOf(1)
+                    : lSpace.number(lSpace.mVariables.mChildren.get(lWeight), lRow[lWeight]);
+            if (lValue != null && lCount != null) {
                 lEntries.add(new double[] {lValue, lCount, iTargetKey.equals(lRow[lTarget]) ? lCount : 0});
             }
         }

@@ -347,7 +347,8 @@ public class IKxenSpace extends KxComponent {
         }
         List<String> lLines = new ArrayList<String>();
         try {
-            for (String lLine = null; lLines.size() < iCount && (lLine = read()) != null;) {
+            String lLine;
+            while (lLines.size() < iCount && (lLine = read()) != null) {
                 lLines.add(lLine);
             }
         } catch (IOException e) {
