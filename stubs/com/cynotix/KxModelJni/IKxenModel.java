@@ -289,8 +289,9 @@ public class IKxenModel extends KxSavedObject {
     }
 
     public int popTransformFromProtocol(String iProtocol) {
-        if (protocol(iProtocol) != 0 || mTransforms.isEmpty()) {
-            return protocol(iProtocol) != 0 ? INVALIDARG : fail(INVALIDST, "no transform to pop");
+        int lErr = protocol(iProtocol);
+        if (lErr != 0 || mTransforms.isEmpty()) {
+            return lErr != 0 ? lErr : fail(INVALIDST, "no transform to pop");
         }
         mTransformNodes.mChildren.remove(mTransforms.size() - 1);
         mTransforms.remove(mTransforms.size() - 1).drop();
