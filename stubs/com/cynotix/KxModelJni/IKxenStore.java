@@ -282,13 +282,15 @@ public class IKxenStore extends KxComponent {
         }
     }
 
+    // The answer to a lookup that found no record: the store is closed, or the record is not there.
+    private int missing(String iKind, String iName, int iVersion) {
+        return mDir == null ? closed() : fail(INVALIDARG, "no " + iKind + " " + iName + " version " + iVersion);
+    }
+
     private int erase(String iKind, String iClassName, String iName, int iVersion) {
-        if (mDir == null) {
-            return closed();
-        }
-        String[] lRecord = find(iKind, iClassName, iName, iVersion);
+        String[] lRecord = mDir == null ? null : find(iKind, iClassName, iName, iVersion);
         if (lRecord == null) {
-            return fail(INVALIDARG, "no " + iKind + " " + iName + " version " + iVersion);
+            return missing(iKind, iName, iVersion);
         }
         if (!confirm("Erase " + iName + " version " + lRecord[1] + "?")) {
             return fail(ABORT, "erasing " + iName + " refused");
@@ -357,7 +359,7 @@ public class IKxenStore extends KxComponent {
     public int restoreModelD(String iName, int iVersion, IKxenModelHolder oModel) {
         String[] lRecord = mDir == null ? null : find("Model", null, iName, iVersion);
         if (lRecord == null) {
-            return mDir == null ? closed() : fail(INVALIDARG, "no model " + iName + " version " + iVersion);
+            return missing("Model", iName, iVersion);
         }
         IKxenModel lModel = new IKxenModel(mFactory, lRecord[2]);
         int lErr = lModel.restore(this, lRecord);
@@ -399,7 +401,7 @@ public class IKxenStore extends KxComponent {
     public int restoreContainer(String iName, int iVersion, IKxenContainerHolder oContainer) {
         String[] lRecord = mDir == null ? null : find("Container", null, iName, iVersion);
         if (lRecord == null) {
-            return mDir == null ? closed() : fail(INVALIDARG, "no container " + iName + " version " + iVersion);
+            return missing("Container", iName, iVersion);
         }
         IKxenContainer lContainer = new IKxenContainer(mFactory, this, lRecord[2]);
         lContainer.restore(lRecord);
@@ -500,7 +502,7 @@ public class IKxenStore extends KxComponent {
     private int restore(IKxenStore iFrom, String iType, String iName, int iVersion, IKxenSpaceHolder oSpace) {
         String[] lRecord = mDir == null || iFrom.mDir == null ? null : iFrom.find("Connector", iType, iName, iVersion);
         if (lRecord == null) {
-            return mDir == null ? closed() : fail(INVALIDARG, "no connector " + iName + " version " + iVersion);
+            return missing("Connector", iName, iVersion);
         }
         IKxenSpace lSpace = new IKxenSpace(mFactory, this, "");
         lSpace.mRoot.readTree(lRecord[8]);
