@@ -260,7 +260,7 @@ public class IKxenParameter extends KxObject {
         StringBuilder lNames = new StringBuilder();
         StringBuilder lValues = new StringBuilder();
         for (IKxenParameter lChild : mChildren) {
-            String lSeparator = lNames.length() > 0 ? "\n" : "";
+            String lSeparator = lChild != mChildren.get(0) ? "\n" : "";
             lNames.append(lSeparator).append(lChild.mName);
             lValues.append(lSeparator);
             for (int i = 0; i < lItems.length; i++) {

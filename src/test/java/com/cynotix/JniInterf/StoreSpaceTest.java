@@ -121,15 +121,16 @@ public class StoreSpaceTest {
             lSpace.startDescription();
             lSpace.endDescription();
         });
+        lSpace.addVariableDesc("", "string", "nominal", 0, 0, "", "", "");
         lSpace.addVariableDesc("id", "number", "continuous", 1, 0, "?", "g", "the key");
         lSpace.endDescription();
         lSpace.saveDescription("desc.csv", "Kxen.FileStore", "", "", "");
         KxenSpace lOther = mStore.newSpace("data.csv");
         lOther.readDescription("desc.csv", "Kxen.FileStore", mDir.getRoot().getPath(), "", "");
         DataTable lVariables = lOther.getParameterSubEntries("Variables", new String[] {"KeyLevel", "Description"});
-        assertEquals(1, lVariables.getRowCount());
-        assertEquals("1", lVariables.getValue(0, 0));
-        assertEquals("the key", lVariables.getValue(0, 1));
+        assertEquals(2, lVariables.getRowCount());
+        assertEquals("1", lVariables.getValue(1, 0));
+        assertEquals("the key", lVariables.getValue(1, 1));
     }
 
     @Test
