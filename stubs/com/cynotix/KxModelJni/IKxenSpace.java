@@ -410,7 +410,7 @@ public class IKxenSpace extends KxComponent {
 
     public int writeLines(String iLines) {
         int lErr = 0;
-        for (String lLine : iLines.split("\n")) {
+        for (String lLine : iLines.isEmpty() ? new String[0] : iLines.split("\n")) {
             lErr = lErr != 0 ? lErr : nextWrite(lLine);
         }
         return lErr;

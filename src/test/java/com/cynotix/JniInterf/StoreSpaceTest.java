@@ -105,6 +105,7 @@ public class StoreSpaceTest {
         lSpace.beginWrite("|");
         lSpace.nextWrite("1|a");
         lSpace.writeLines(new String[] {"2|b", "3|c"});
+        lSpace.writeLines(new String[0]);
         lSpace.endWrite();
         lSpace.beginAppend(";");
         lSpace.nextWrite("4;d");
