@@ -482,6 +482,7 @@ public class IKxenModel extends KxSavedObject {
                 return fail(ABORT, "applying stopped");
             }
             String[] lRow = java.util.Arrays.copyOf(lRows.get(r), iIn.mVariables.mChildren.size() + 1);
+            java.util.Arrays.fill(lRow, Math.min(lRows.get(r).length, lRow.length - 1), lRow.length - 1, "");
             Double lScore = score(iIn, lRows.get(r));
             lRow[lRow.length - 1] = lScore == null ? "" : "" + lScore;
             lScored.add(lRow);

@@ -42,6 +42,7 @@ public class IKxenProtocol extends KxComponent {
         // Rows as {score, weight, positive weight}, best score first.
         List<double[]> lEntries = new ArrayList<double[]>();
         for (String[] lRow : lRows) {
+            lRow = java.util.Arrays.copyOf(lRow, Math.max(lRow.length, lNames.size())); // absent fields are missing
             Double lValue = lComputed ? mModel.score(lSpace, lRow)
                     : lSpace.number(lSpace.mVariables.mChildren.get(lScore), lRow[lScore]);
             Double lCount = lWeight < 0 ? Double.valueOf(1)

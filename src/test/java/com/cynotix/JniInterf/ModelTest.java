@@ -26,6 +26,7 @@ import com.cynotix.CommonInterf.KxenTransform;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -182,6 +183,9 @@ public class ModelTest {
         assertEquals("fit", lTransform.getName());
         lTransform.testOnData("ApplyIn", 0, "test.csv");
         assertEquals(read("out.csv"), read("test.csv"));
+        Files.writeString(new File(mDir.getRoot(), "train.csv").toPath(), "21,3\n", StandardOpenOption.APPEND);
+        apply(lModel, "short.csv");
+        assertTrue(read("short.csv").endsWith("\n21,3,,,\n"));
     }
 
     @Test
@@ -300,7 +304,7 @@ public class ModelTest {
     }
 
     @Test
-    public void profitCurveFollowsItsOptions() {
+    public void profitCurveFollowsItsOptions() throws Exception {
         KxenModel lModel = mFactory.createModel("Kxen.Model");
         lModel.openNewStore("Kxen.FileStore", mDir.getRoot().getPath(), "", "");
         lModel.newDataSet("Training", "curve.csv", 0);
@@ -318,6 +322,9 @@ public class ModelTest {
                 false);
         assertNotEquals(lBase, lWeighted);
         assertNotEquals(lWeighted, lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", true,
+                true, false));
+        Files.writeString(new File(mDir.getRoot(), "curve.csv").toPath(), "0\n", StandardOpenOption.APPEND);
+        assertEquals(lWeighted, lProtocol.getProfitCurve2("s", "t", "1", 4, KxenCurveTag.DETECTED, "Training", false,
                 true, false));
     }
 
