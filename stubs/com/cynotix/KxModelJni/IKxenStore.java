@@ -266,9 +266,13 @@ public class IKxenStore extends KxComponent {
         return lLast == null ? 0 : Integer.parseInt(lLast[1]);
     }
 
-    // Saves a new version and answers its record, null when it cannot be written.
+    // Saves a new version and answers its record, null when it cannot be written or when the comment or
+    // properties hold a tab or a line break, which separate the fields of a record.
     String[] save(String iKind, String iName, String iClassName, String iSpace, String iComment, String iProperties,
             String iText) {
+        if ((iComment + iProperties).matches("(?s).*[\t\n].*")) {
+            return null;
+        }
         String lVersion = "" + (lastVersion(iKind, iName) + 1);
         String lDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         String[] lRecord = {iName, lVersion, iClassName, "1", iSpace, lDate, iComment, iProperties, iText};

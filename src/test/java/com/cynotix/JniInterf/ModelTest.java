@@ -225,6 +225,7 @@ public class ModelTest {
         assertEquals(4, lModel.getVersion());
         assertEquals(19, lModel.getDate().length());
         KxenStore lStore = lModel.getStore(0);
+        assertThrows(KxenIllegalArgumentException.class, () -> lModel.saveModelExt(0, "models", "left\tright", "p=1"));
         assertEquals(4, lStore.lsModelDCount());
         assertEquals("p=1", lStore.lsModelDGet(1).getProperties());
         assertEquals("Kxen.Special", lStore.restoreModelD("sales", 3).getClassName());
