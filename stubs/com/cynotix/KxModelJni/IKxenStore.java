@@ -291,15 +291,17 @@ public class IKxenStore extends KxComponent {
         return mDir == null ? closed() : fail(INVALIDARG, "no " + iKind + " " + iName + " version " + iVersion);
     }
 
+    // Erases a saved version, of the connector store of iClassName when given, once this store's context confirms.
     private int erase(String iKind, String iClassName, String iName, int iVersion) {
-        String[] lRecord = mDir == null ? null : find(iKind, iClassName, iName, iVersion);
+        IKxenStore lStore = iClassName == null ? this : connectorStore(iClassName);
+        String[] lRecord = lStore.mDir == null ? null : lStore.find(iKind, iClassName, iName, iVersion);
         if (lRecord == null) {
-            return missing(iKind, iName, iVersion);
+            return lStore.missing(iKind, iName, iVersion);
         }
         if (!confirm("Erase " + iName + " version " + lRecord[1] + "?")) {
             return fail(ABORT, "erasing " + iName + " refused");
         }
-        File lFile = new File(mDir, ".saved/" + iKind + "/" + iName + "/" + lRecord[1]);
+        File lFile = new File(lStore.mDir, ".saved/" + iKind + "/" + iName + "/" + lRecord[1]);
         lFile.delete();
         lFile.getParentFile().delete();
         return 0;
@@ -527,7 +529,7 @@ public class IKxenStore extends KxComponent {
     }
 
     public int eraseTypedConnector(String iType, String iName, int iVersion) {
-        return connectorStore(iType).erase("Connector", iType, iName, iVersion);
+        return erase("Connector", iType, iName, iVersion);
     }
 
     public int newVersionedSpace(String iOpen, int iVersion, IKxenSpaceHolder oSpace) {

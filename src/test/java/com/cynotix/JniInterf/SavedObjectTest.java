@@ -124,6 +124,10 @@ public class SavedObjectTest {
         assertEquals(0, mStore.lsConnectorCount());
         assertEquals(1, mStore.lsTypedConnectorCount("Kxen.FileSpace"));
         assertEquals("people", openStore(lOther).lsConnectorGet(0).getConnectorName());
+        TestContext lContext = new TestContext();
+        lContext.mConfirm = false;
+        mStore.setContext(lContext, "en", 1, false);
+        assertThrows(KxenAbortException.class, () -> mStore.eraseTypedConnector("Kxen.FileSpace", "people", 1));
     }
 
     @Test
