@@ -547,6 +547,7 @@ public class IKxenModel extends KxSavedObject {
             if (lResults != null) {
                 lResults.lock();
             }
+            lNode.find("Class", true).mReadOnly = true;
             mTransforms.add(new IKxenTransform(mFactory, this, lNode).keep());
         }
         mChecked = false;

@@ -37,7 +37,8 @@ public class IKxenParameter extends KxObject {
         return null;
     }
 
-    // The node at a relative '/'-separated path, null when missing; with iCreate, missing nodes are made.
+    // The node at a relative '/'-separated path, null when missing; with iCreate, missing nodes are made,
+    // from the parent's template when it has one.
     IKxenParameter find(String iPath, boolean iCreate) {
         IKxenParameter lNode = this;
         for (String lPart : iPath.split("/")) {
@@ -46,7 +47,8 @@ public class IKxenParameter extends KxObject {
             }
             IKxenParameter lNext = lNode.child(lPart);
             if (lNext == null && iCreate) {
-                lNext = new IKxenParameter(lNode, lPart, "");
+                lNext = lNode.mTemplate != null ? lNode.mTemplate.copy(lNode, lPart)
+                        : new IKxenParameter(lNode, lPart, "");
             }
             if (lNext == null) {
                 return null;

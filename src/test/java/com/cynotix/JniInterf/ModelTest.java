@@ -232,6 +232,8 @@ public class ModelTest {
         assertEquals(4, lStore.getLastModelVersion("sales"));
         KxenModel lRestored = lStore.restoreLastModelD("sales");
         assertEquals("sales", lRestored.getName());
+        lRestored.changeParameter("Protocols/Default/Variables/x/Role", "bogus");
+        assertThrows(KxenIllegalArgumentException.class, () -> lRestored.validateParameter());
         apply(lModel, "out.csv");
         apply(lRestored, "restored.csv");
         assertEquals(read("out.csv"), read("restored.csv"));
@@ -250,6 +252,8 @@ public class ModelTest {
         apply(lModel, "out.csv");
         apply(lCopy, "copy.csv");
         assertEquals(read("out.csv"), read("copy.csv"));
+        assertThrows(KxenIllegalStateException.class,
+                () -> lCopy.changeParameter("Protocols/Default/Transforms/0/Class", "Kxen.Other"));
         assertTrue(lModel.serializeWithFormat("Text", true, "en").contains("Protocols/Default/Variables/x/Role\tinput"));
         assertTrue(lModel.serializeWithFormat("Xml", true, "en").contains("<Parameter name=\"Results\" value=\"\">"));
         assertFalse(lModel.serializeWithFormat("Xml", false, "en").contains("Results"));
