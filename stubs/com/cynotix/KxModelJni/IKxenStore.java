@@ -554,6 +554,7 @@ public class IKxenStore extends KxComponent {
         for (IKxenParameter lVariable : lARVariables.subList(1, lARVariables.size())) {
             lSpace.addVariable(lVariable.mName, IKxenSpace.fields(lVariable));
         }
+        int lWidth = lTSP.value.mVariables.mChildren.size();
         List<String[]> lRows = new ArrayList<String[]>();
         try {
             Map<String, String[]> lRecords = new HashMap<String, String[]>();
@@ -566,9 +567,10 @@ public class IKxenStore extends KxComponent {
                     return fail(ABORT, "building " + iDataSet + " stopped");
                 }
                 String[] lRecord = lRecords.getOrDefault(lRow[0], new String[lARVariables.size()]);
-                String[] lJoined = Arrays.copyOf(lRow, lRow.length + lARVariables.size() - 1);
+                String[] lJoined = Arrays.copyOf(lRow, lWidth + lARVariables.size() - 1);
+                Arrays.fill(lJoined, Math.min(lRow.length, lWidth), lWidth, "");
                 for (int i = 1; i < lARVariables.size(); i++) {
-                    lJoined[lRow.length + i - 1] = lRecord[i] == null ? "" : lRecord[i];
+                    lJoined[lWidth + i - 1] = i >= lRecord.length || lRecord[i] == null ? "" : lRecord[i];
                 }
                 lRows.add(lJoined);
             }

@@ -27,8 +27,8 @@ public class SavedObjectTest {
 
     @Before
     public void openStore() throws Exception {
-        Files.writeString(new File(mDir.getRoot(), "people.csv").toPath(), "id,age\n1,30\n2,40\n3,50\n");
-        Files.writeString(new File(mDir.getRoot(), "events.csv").toPath(), "pid,amount\n2,7.5\n1,2.5\n");
+        Files.writeString(new File(mDir.getRoot(), "people.csv").toPath(), "id,age\n1,30\n2\n3,50\n");
+        Files.writeString(new File(mDir.getRoot(), "events.csv").toPath(), "pid,amount\n2,7.5\n1\n");
         mStore = openStore(mDir.getRoot());
     }
 
@@ -135,7 +135,7 @@ public class SavedObjectTest {
         connector("people.csv", "people");
         connector("events.csv", "events");
         KxenSpace lJoined = mStore.newAnalyticalDataSetSpace("joined.csv", "events", -1, "people", -1);
-        assertEquals("1,30,2.5\n2,40,7.5\n3,50,\n", readAll(lJoined));
+        assertEquals("1,30,\n2,,7.5\n3,50,\n", readAll(lJoined));
         assertEquals(3, lJoined.getParameter("Variables").lsDirCount());
     }
 
