@@ -566,11 +566,11 @@ public class IKxenStore extends KxComponent {
                     mStop = false;
                     return fail(ABORT, "building " + iDataSet + " stopped");
                 }
-                String[] lRecord = lRecords.getOrDefault(lRow[0], new String[lARVariables.size()]);
+                String[] lRecord = lRecords.getOrDefault(lRow[0], new String[0]);
                 String[] lJoined = Arrays.copyOf(lRow, lWidth + lARVariables.size() - 1);
                 Arrays.fill(lJoined, Math.min(lRow.length, lWidth), lWidth, "");
                 for (int i = 1; i < lARVariables.size(); i++) {
-                    lJoined[lWidth + i - 1] = i >= lRecord.length || lRecord[i] == null ? "" : lRecord[i];
+                    lJoined[lWidth + i - 1] = i < lRecord.length ? lRecord[i] : "";
                 }
                 lRows.add(lJoined);
             }
