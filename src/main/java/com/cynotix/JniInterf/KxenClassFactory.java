@@ -159,7 +159,8 @@ public final class KxenClassFactory extends com.cynotix.CommonInterf.KxenClassFa
     public ClassInformation getClassInfo(String iClassType, int iIdx) {
         StringHolder lClassName = new StringHolder();
         StringHolder lDateHolder = new StringHolder();
-        mObject.getClassInfo(iClassType, iIdx, lClassName, lDateHolder);
+        int lErr = mObject.getClassInfo(iClassType, iIdx, lClassName, lDateHolder);
+        processResult(lErr, "getClassInfo", iClassType + "," + iIdx);
         return new ClassInformation(this, lClassName.value, lDateHolder.value);
     }
 

@@ -48,6 +48,8 @@ public class FactoryTest {
         assertEquals(1, mFactory.getClassInfoCount("Model"));
         assertEquals("Kxen.Model", mFactory.getClassInfo("Model", 0).getName());
         assertEquals(0, mFactory.getClassInfoCount("Nothing"));
+        assertThrows(KxenIllegalArgumentException.class, () -> mFactory.getClassInfo("Model", 1));
+        assertThrows(KxenIllegalArgumentException.class, () -> mFactory.getClassInfo("Nothing", 0));
     }
 
     @Test
