@@ -348,7 +348,7 @@ public class KxenModel extends com.cynotix.CommonInterf.KxenModel implements Jni
 	{
 		int lErr = mObject.sendMode(com.cynotix.KxModelJni.KxenModeTag.from_int(iMode.value()), iStoreIndexInModel);
 		// error code returned when the run was aborted
-		if (lErr == 0x80004004)
+		if (lErr == KxenClassFactory.KXEN_E_ABORT)
 			throw new KxenAbortException();
 		processResult(lErr, "sendMode");
 	}
@@ -493,7 +493,7 @@ public class KxenModel extends com.cynotix.CommonInterf.KxenModel implements Jni
 				lSource,
 				lLevel);
 		// no pending message
-		if (lErr == 0x800402CC)
+		if (lErr == KxenClassFactory.KXEN_E_NOMOREDATA)
 		{
 			return null;
 		}

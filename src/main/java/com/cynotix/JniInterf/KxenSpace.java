@@ -225,7 +225,7 @@ public class KxenSpace extends com.cynotix.CommonInterf.KxenSpace implements Jni
         int lErr = mObject.nextRead(lString, lEndReached);
 
         // This error code, like lEndReached, ends the reading without an error.
-        if (lErr == ((int) 0x800402CC) || lEndReached.value == true) {
+        if (lErr == KxenClassFactory.KXEN_E_NOMOREDATA || lEndReached.value == true) {
             return null;
         }
 
@@ -254,7 +254,7 @@ public class KxenSpace extends com.cynotix.CommonInterf.KxenSpace implements Jni
             int lErr = mObject.readLines(lLinesToRequest, lLines, lEndReached);
             // The end-of-data check comes before processResult so the end is not reported as a
             // failure, and the lines gathered so far are still returned.
-            if (lErr == ((int) 0x800402CC) || lEndReached.value == true) {
+            if (lErr == KxenClassFactory.KXEN_E_NOMOREDATA || lEndReached.value == true) {
                 break;
             }
             processResult(lErr, "readLines");

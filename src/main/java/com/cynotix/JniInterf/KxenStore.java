@@ -350,7 +350,7 @@ public class KxenStore extends
 		//Rem: Delegation Call.
 		int lErr = mObject.getMessage(iMaxLevel, iLocale, lMessage, lSource, lLevel);
 		// no more message available
-		if (lErr == -2147220788) {
+		if (lErr == KxenClassFactory.KXEN_E_NOMOREDATA) {
 			return null;
 		} else {
 			processResult(lErr,"getMessage");
