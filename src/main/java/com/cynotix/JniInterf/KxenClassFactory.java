@@ -168,17 +168,14 @@ public final class KxenClassFactory extends com.cynotix.CommonInterf.KxenClassFa
         IKxenExternalExecutableHolder lObject = new IKxenExternalExecutableHolder();
         int lErr = mObject.createExternalExecutable(lObject);
         processResult(lErr, "createExternalExecutable", "");
-        KxenExternalExecutable lKxExternalExecutable = new KxenExternalExecutable(lObject.value,
-                this, this);
-        return lKxExternalExecutable;
+        return new KxenExternalExecutable(lObject.value, this, this);
     }
 
     public com.cynotix.CommonInterf.KxenStore createStore(String iStoreType) {
         IKxenStoreHolder lStore = new IKxenStoreHolder();
         int lErr = mObject.createStore(iStoreType, lStore);
         processResult(lErr, "createStore", iStoreType);
-        KxenStore lKxStore = new KxenStore(lStore.value, this, this);
-        return lKxStore;
+        return new KxenStore(lStore.value, this, this);
     }
 
     public com.cynotix.CommonInterf.KxenModel createModel(String iModelType) {

@@ -88,11 +88,10 @@ public class KxenExternalExecutable extends com.cynotix.CommonInterf.KxenExterna
             return null;
         }
         processResult(lErr, "getMessage");
-        Message lMsg = new Message(
+        return new Message(
                 lMessage.value,
                 lSource.value,
                 lLevel.value);
-        return lMsg;
     }
 
     public void setContextInfo(String iLocale, int iLevel) {
@@ -126,8 +125,7 @@ public class KxenExternalExecutable extends com.cynotix.CommonInterf.KxenExterna
         StringHolder lInfo = new StringHolder();
         int lErr = mObject.getInfo(lName, lVersion, lInfo);
         processResult(lErr, "getInfo");
-        ProductInformation lProductInfo = new ProductInformation(lName.value, lVersion.value, lInfo.value);
-        return lProductInfo;
+        return new ProductInformation(lName.value, lVersion.value, lInfo.value);
     }
 
     public String getName() {

@@ -274,7 +274,7 @@ public class KxenSpace extends com.cynotix.CommonInterf.KxenSpace implements Jni
         }
 
         // Converting ArrayList to String array.
-        return (String[]) lAllLines.toArray(new String[lAllLines.size()]);
+        return lAllLines.toArray(new String[lAllLines.size()]);
     }
 
     /**
