@@ -295,8 +295,8 @@ public final class KxenClassFactory extends com.cynotix.CommonInterf.KxenClassFa
 
     public void setExternalLogger(KxenLogger iLogger, String iLocale, int iMaxLevel) {
         // Wraps the user logger so that native log events reach it.
-        JniLogger lContext = new JniLogger(iLogger);
-        int lErr = mObject.setExternalLogger(lContext, iLocale, iMaxLevel);
+        JniLogger lLogger = new JniLogger(iLogger);
+        int lErr = mObject.setExternalLogger(lLogger, iLocale, iMaxLevel);
         processResult(lErr, "setExternalLogger");
     }
 }
